@@ -1,0 +1,24 @@
+package obrimex.lovecaller.screen.events;
+
+import java.util.List;
+
+public interface Event1Disopatcher {
+
+	void dispatchEvent(Event1 _event);
+
+	boolean hasEventListener(String type);
+
+	/**
+	 * Returns the registered Listner so it can later be removed by reference.
+	 */
+	Listner addEventListner(String type,EventHandler_yo handler);
+
+	void removeAllListners();
+
+	void removeEventListner(String type);
+
+	void removeEventListner(Listner listner);
+	void removeEventListner(List<Listner>_listners);
+
+
+}

@@ -1,0 +1,22 @@
+package obrimex.lovecaller.screen.events;
+
+/**
+ * equals is not overridden, so removal matches only this exact instance.
+ */
+public class Listner {
+	public EventHandler_yo handler;
+	public String type;
+
+	public Listner(String type, EventHandler_yo handler) {
+		this.handler = handler;
+		this.type = type;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public EventHandler_yo getHandler() {
+		return handler;
+	}
+}

@@ -1,0 +1,69 @@
+package obrimex.lovecaller.screen.events;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class My_EventDispatcher implements Event1Disopatcher {
+
+	public ArrayList<Listner> listners = new ArrayList<Listner>();
+
+
+	@Override
+	public void dispatchEvent(Event1 _event) {
+
+		Listner s;
+		Iterator<Listner> ite = listners.iterator();
+		// Handlers must not add listeners during dispatch, or the ArrayList iterator throws
+		// ConcurrentModificationException.
+		while (ite.hasNext()) {
+			s = ite.next();
+			// A null listener type matches only a null event type.
+			if (s.getType() == null ? _event.getStrType() == null : s.getType().equals(_event.getStrType())) {
+				s.getHandler().callback(_event);
+			}
+		}
+	}
+
+	public boolean hasEventListener(String type) {
+		return false;
+	}
+
+	public Listner addEventListner(String type, EventHandler_yo evh) {
+		Listner s =null;
+		s = new Listner(type, evh);
+		removeEventListner(type);
+		listners.add(s);
+		return s;
+	}
+
+	public void removeAllListners() {
+	}
+
+	public void removeEventListner(String type) {
+	}
+
+	@Override
+	public void removeEventListner(Listner _listners) 
+	{
+		try {
+			// Removes the first entry holding this same instance; an absent listener leaves the
+			// list unchanged.
+			listners.remove(_listners);
+		} catch (Exception exp) {
+		}
+	}
+
+	@Override
+	public void removeEventListner(List<Listner> _listners) {
+		for (int i = 0; i < _listners.size(); i++) {
+
+			try {
+				listners.remove(_listners.get(i));
+
+			} catch (Exception exp) {
+			}
+		}
+	}
+
+}

@@ -1,0 +1,71 @@
+package sinc.lovecaller.screen.events;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class My_EventDispatcher implements Event1Disopatcher {
+	/**
+	 * Listeners are called in the order they were added. Several may share a type.
+	 */
+	public ArrayList<Listner> listners = new ArrayList<Listner>();
+
+	@Override
+	public boolean hasEventListener(String pType) {
+		return false;
+	}
+
+	@Override
+	public Listner addEventListner(String pType, EventHandler_yo evh) {
+		Listner listner = new Listner(pType, evh);
+		removeEventListner(pType);
+		listners.add(listner);
+		return listner;
+	}
+
+	@Override
+	public void removeEventListner(String pType) {
+
+	}
+
+	@Override
+	public void removeEventListner(Listner listner) {
+		try {
+			// Listner has no equals override, so only this exact instance is removed.
+			listners.remove(listner);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public void removeAllListners() {
+
+	}
+
+	@Override
+	public void dispatchEvent(Event1 evt) {
+
+		Iterator<Listner> item = listners.iterator();
+
+		while (item.hasNext()) {
+			Listner listner = item.next();
+			// Types are compared by reference, so the event must carry the same String instance
+			// used when adding, such as a shared constant.
+			if (listner.getType() == evt.getStrType()) {
+				// A handler that adds or removes listeners here makes the iterator throw
+				// ConcurrentModificationException.
+				listner.getHandler().callback(evt);
+			}
+		}
+	}
+
+	@Override
+	public void removeEventListner(List<Listner> _listners) {
+		for (int i = 0; i < _listners.size(); i++) {
+			try {
+				listners.remove(_listners.get(i));
+			} catch (Exception e) {
+			}
+		}
+	}
+}
