@@ -12,7 +12,7 @@ import android.util.Log;
 import java.util.Date;
 
 import obrimex.lovecaller.screen.Serveces.CallRecievedService;
-import obrimex.lovecaller.screen.Utilities.PrefLoader;
+import sinc.lovecaller.screen.Utilities.PrefLoader;
 
 public  class CallReceiver extends PhonecallReceiver {
 

@@ -36,14 +36,14 @@ import java.lang.reflect.Method;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import obrimex.lovecaller.screen.Activities.AcceptCallActivity;
-import obrimex.lovecaller.screen.Activities.Obrimex_MainActivity;
-import obrimex.lovecaller.screen.Data.Theme;
+import sinc.lovecaller.screen.Activities.AcceptCallActivity;
+import sinc.lovecaller.screen.Activities.Obrimex_MainActivity;
+import sinc.lovecaller.screen.Data.Theme;
 import obrimex.lovecaller.screen.R;
 import obrimex.lovecaller.screen.Utilities.ApplicationConstant;
 import obrimex.lovecaller.screen.Utilities.FileUtility;
-import obrimex.lovecaller.screen.Utilities.PrefLoader;
-import obrimex.lovecaller.screen.Utilities.ScreenUtility;
+import sinc.lovecaller.screen.Utilities.PrefLoader;
+import sinc.lovecaller.screen.Utilities.ScreenUtility;
 
 public class CallRecievedService extends Service {
 
@@ -217,7 +217,7 @@ public class CallRecievedService extends Service {
 							// end the call
 							telephonyService.endCall();
 							Log.v("call shoud end", "BYE BYE BYE");
-						} catch (Exception e) {
+						} catch (Exception | LinkageError e) {
 							e.printStackTrace();
 						}
 						finish();

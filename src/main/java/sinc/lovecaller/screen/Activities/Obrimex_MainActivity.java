@@ -611,12 +611,12 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
 
             TextView title = (TextView) view.findViewById(R.id.title);
             final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progressBar);
-            bg = (ImageView) view.findViewById(R.id.bg);
-            action = (ImageView) view.findViewById(R.id.action);
+            final ImageView bg = (ImageView) view.findViewById(R.id.bg);
+            final ImageView action = (ImageView) view.findViewById(R.id.action);
 
-            profile = (ImageView) view.findViewById(R.id.profile_pic);
-            on = (ImageView) view.findViewById(R.id.on);
-            off = (ImageView) view.findViewById(R.id.off);
+            final ImageView profile = (ImageView) view.findViewById(R.id.profile_pic);
+            final ImageView on = (ImageView) view.findViewById(R.id.on);
+            final ImageView off = (ImageView) view.findViewById(R.id.off);
             RelativeLayout container = (RelativeLayout) view.findViewById(R.id.theme_container);
             ViewGroup.LayoutParams params11 = view.getLayoutParams();
             // Slot height scales with screen width: 1080 / 2.2 = 490.9, times 1.85 = 908 px.
@@ -643,16 +643,16 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
                     } else if (theme.downloaded) {
 
 
-                        // The previous selection is told it lost selection before selectedId
+                        // The previous selection is told it lost selection before Theme.selected
                         // changes, so its slot can drop the selected icon.
                         Theme selected = Theme.selected;
                         if (selected != null) {
-                            selected.event.myCallback("selectedLoose", null);
+                            selected.event.myCallback(null, "selectedLoose");
                             Log.e("selected", "selectedLoose fired " + selected.id);
                         }
 
 
-                        Theme.selectedId = theme.id;
+                        Theme.selected = theme;
 
                         action.setImageResource(R.drawable.ic_done2);
 
