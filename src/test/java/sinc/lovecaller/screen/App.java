@@ -73,13 +73,18 @@ public final class App {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** Serves stubs/site, the stand-in for the themes web site, on this machine; WEB_SITE points at it. */
-    public static HttpServer startSite() throws IOException {
+    /**
+     * Serves stubs/site, the stand-in for the themes web site, on this machine; WEB_SITE points at it.
+     * The missing paths are answered with 404.
+     */
+    public static HttpServer startSite(String... missing) throws IOException {
         final Path root = Paths.get("stubs/site").toAbsolutePath();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
-            byte[] body = file.startsWith(root) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+            boolean served = file.startsWith(root) && Files.isRegularFile(file)
+                    && !Arrays.asList(missing).contains(exchange.getRequestURI().getPath());
+            byte[] body = served ? Files.readAllBytes(file) : null;
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 exchange.getResponseBody().write(body);

@@ -101,15 +101,20 @@ public class MainScreenTest {
 
     @Test
     public void failedDownloadShowsTheDownloadIconAgain() throws Exception {
-        App.startSite().stop(0);
+        HttpServer site = App.startSite("/lovegifs/3/theme.gif");
         Obrimex_MainActivity main = startMain();
         final Theme theme = Theme.themes.get(2);
-        action(main.r3).performClick();
-        idleUntil(() -> !theme.downloading);
-        assertFalse(theme.downloaded);
-        assertEquals(R.drawable.ic_download, icon(action(main.r3)));
-        assertEquals(View.VISIBLE, action(main.r3).getVisibility());
-        assertEquals(View.INVISIBLE, main.r3.findViewById(R.id.progressBar).getVisibility());
+        // The site answers 404 for one of the theme's files, then the site is down.
+        for (int attempt = 0; attempt < 2; attempt++) {
+            action(main.r3).performClick();
+            idleUntil(() -> !theme.downloading);
+            assertFalse(theme.downloaded);
+            assertFalse(new Theme(3, "again", app(), "unused").downloaded);
+            assertEquals(R.drawable.ic_download, icon(action(main.r3)));
+            assertEquals(View.VISIBLE, action(main.r3).getVisibility());
+            assertEquals(View.INVISIBLE, main.r3.findViewById(R.id.progressBar).getVisibility());
+            site.stop(0);
+        }
     }
 
     @Test

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.HeadersResponse;
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -67,14 +70,22 @@ public class Theme {
             event.myCallback(null, "downloaded");
             return;
         }
-        Ion.with(ctx).load(folder + FILES[index]).asByteArray().setCallback(new FutureCallback<byte[]>() {
+        Ion.with(ctx).load(folder + FILES[index]).asByteArray().withResponse().setCallback(new FutureCallback<Response<byte[]>>() {
             @Override
-            public void onCompleted(Exception e, byte[] data) {
+            public void onCompleted(Exception e, Response<byte[]> response) {
                 try {
                     if (e != null) {
                         throw e;
                     }
-                    FileUtility.saveInputStreamToInternalStorage(new ByteArrayInputStream(data), "" + id, FILES[index], ctx);
+                    if (response.getException() != null) {
+                        throw response.getException();
+                    }
+                    // Ion answers an HTTP error status as a success; assets come without headers.
+                    HeadersResponse headers = response.getHeaders();
+                    if (headers != null && headers.code() / 100 != 2) {
+                        throw new IOException("HTTP " + headers.code());
+                    }
+                    FileUtility.saveInputStreamToInternalStorage(new ByteArrayInputStream(response.getResult()), "" + id, FILES[index], ctx);
                 } catch (Throwable t) {
                     Log.e("Theme", "download failed: " + folder + FILES[index], t);
                     downloading = false;
