@@ -29,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +157,7 @@ public class IncomingCallTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         CallRecievedService service = ring();
         assertTrue(overlays().contains(service.mOverlay));
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) service.mOverlay.getLayoutParams()).type);
         assertEquals(NUMBER, text(service.mOverlay, R.id.number));
         assertEquals("Alice", text(service.mOverlay, R.id.name));
         for (ImageView image : new ImageView[]{service.on, service.off, service.profile, service.bg}) {
@@ -177,6 +180,27 @@ public class IncomingCallTest {
     }
 
     @Test
+    public void aCallScreenThatTheSystemRefusesLetsTheNextCallShowOne() throws Exception {
+        readyTheme("1");
+        ShadowSettings.setCanDrawOverlays(true);
+        final WindowManager windows = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        ShadowContextImpl context = Shadow.extract(app().getBaseContext());
+        context.setSystemService(Context.WINDOW_SERVICE, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WindowManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("permission denied for window type");
+                    }
+                    return method.invoke(windows, args);
+                }));
+        ring();
+        assertNull(CallRecievedService.cc);
+        context.setSystemService(Context.WINDOW_SERVICE, windows);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        CallRecievedService again = ring();
+        assertTrue(overlays().contains(again.mOverlay));
+    }
+
+    @Test
     public void acceptOpensTheAnsweringScreenAndClosesTheOverlay() throws Exception {
         readyTheme("1");
         ShadowSettings.setCanDrawOverlays(true);
@@ -185,6 +209,7 @@ public class IncomingCallTest {
         service.on.performClick();
         Intent accept = shadowOf(app()).getNextStartedActivity();
         assertEquals(AcceptCallActivity.class.getName(), accept.getComponent().getClassName());
+        assertTrue((accept.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(Robolectric.buildActivity(AcceptCallActivity.class, accept).create().get().isFinishing());
         assertNull(CallRecievedService.cc);
         assertFalse(overlays().contains(service.mOverlay));

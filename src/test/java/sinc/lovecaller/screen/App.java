@@ -44,7 +44,12 @@ public final class App {
      */
     public static Obrimex_MainActivity startMain() throws Exception {
         build(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
-        mainController = Robolectric.buildActivity(Obrimex_MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        return startMain(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** Opens the main screen with the given intent, as startMain() does with the launcher's. */
+    public static Obrimex_MainActivity startMain(Intent intent) throws Exception {
+        mainController = Robolectric.buildActivity(Obrimex_MainActivity.class, intent).setup();
         ActivityController<? extends Activity> dexter = build(shadowOf(app()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest ask = shadowOf(dexter.get()).getLastRequestedPermission();

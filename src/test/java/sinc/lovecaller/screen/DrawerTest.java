@@ -43,6 +43,7 @@ import sinc.lovecaller.screen.Utilities.SharedPreference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sinc.lovecaller.screen.App.app;
@@ -87,8 +88,10 @@ public class DrawerTest {
         assertEquals(0, PrefLoader.LoadPref("enabled", main));
 
         PrefLoader.SavePref("enabled", "1", main);
+        CheckBox box = main.ch_enabled;
         App.mainController.pause().resume();
-        assertTrue(((CheckBox) main.findViewById(R.id.enabled)).isChecked());
+        assertSame(box, main.findViewById(R.id.enabled));
+        assertTrue(box.isChecked());
     }
 
     @Test

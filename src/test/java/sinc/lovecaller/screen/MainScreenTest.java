@@ -58,17 +58,29 @@ public class MainScreenTest {
         Obrimex_MainActivity main = startMain();
         Button next = (Button) main.findViewById(R.id.Next);
         Button back = (Button) main.findViewById(R.id.back);
+        final Theme first = Theme.themes.get(0);
+        action(main.r1).performClick();
         next.performClick();
         assertEquals("Theme 5", title(main.r1));
         assertEquals(View.INVISIBLE, main.r2.getVisibility());
         assertEquals(0, main.r2.getLayoutParams().height);
         assertFalse(next.isEnabled());
         assertTrue(back.isEnabled());
+        // The first theme's download ends while the fifth shows in its slot.
+        idleUntil(() -> first.downloaded);
+        assertEquals(R.drawable.ic_download, icon(action(main.r1)));
+        assertEquals(View.VISIBLE, action(main.r1).getVisibility());
         back.performClick();
         assertEquals("Theme 1", title(main.r1));
+        assertEquals(R.drawable.ic_done, icon(action(main.r1)));
+        assertEquals(4, first.event.listners.size());
         assertEquals(View.VISIBLE, main.r4.getVisibility());
         assertTrue(next.isEnabled());
         assertFalse(back.isEnabled());
+
+        // Four themes fill the first page, and there is no next one.
+        main = App.startMain(new Intent(app(), Obrimex_MainActivity.class).putExtra("count", 4));
+        assertFalse(((Button) main.findViewById(R.id.Next)).isEnabled());
     }
 
     @Test

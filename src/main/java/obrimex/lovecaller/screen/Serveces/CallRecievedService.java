@@ -48,7 +48,8 @@ import sinc.lovecaller.screen.Utilities.ScreenUtility;
 public class CallRecievedService extends Service {
 
     /**
-     * Holds the running instance. It is set on start or bind and cleared in finish and onDestroy.
+     * Holds the running instance. It is set on start or bind and cleared in finish, in onDestroy
+     * and when the overlay can't be built.
      * Start checks it to avoid a second start, and CallReceiver uses it to close the overlay.
      */
     public static CallRecievedService cc;
@@ -96,7 +97,8 @@ public class CallRecievedService extends Service {
 		// services through cc.
 		CallRecievedService.cc = this;
 		InitialWindowAndObjects();
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after its process is killed: there is no call to show by then.
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -153,7 +155,8 @@ public class CallRecievedService extends Service {
 		// A full-screen window layered over the lock screen. FLAG_SHOW_WHEN_LOCKED lets it show
 		// while locked, and FLAG_DISMISS_KEYGUARD dismisses a non-secure keyguard.
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+				WindowManager.LayoutParams.MATCH_PARENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+						? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 						| WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
 				PixelFormat.TRANSLUCENT);
@@ -232,16 +235,15 @@ public class CallRecievedService extends Service {
 
 								Intent answerCalintent = new Intent(getApplicationContext(), AcceptCallActivity.class);
 								answerCalintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								// setFlags overwrites the flag added above, leaving only
-								// FLAG_ACTIVITY_CLEAR_TOP.
-								answerCalintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								// A new task, as the application context has none.
+								answerCalintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 								getApplicationContext().startActivity(answerCalintent);
 							} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
 								Intent intent = new Intent(getApplicationContext(), AcceptCallActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 								getApplicationContext().startActivity(intent);
 
 							}
@@ -279,9 +281,11 @@ public class CallRecievedService extends Service {
                 },500);
 
             } catch (Exception em) {
-				// Any failure while building the overlay is only logged; the service keeps running
-				// with cc set.
+				// A failure while building the overlay stops the service, so the next Start
+				// launches it again.
 				Log.i("Probleem a3chiri", "Probleem a3chiri");
+				CallRecievedService.cc = null;
+				stopSelf();
 			}
 
 		}
@@ -361,8 +365,10 @@ public class CallRecievedService extends Service {
         v.animate().yBy(ScreenUtility.height/3)
                 .setDuration(300).setStartDelay(100);
     }
-    // swings the answer button back and forth, restarting itself when done
+    // swings the answer button back and forth, restarting itself when done, until the overlay closes
     void startOnRotate(){
+        if (CallRecievedService.cc != this)
+            return;
 
         // Each leg moves up half the width, left a fifth, and rotates by -50°; the second leg
         // reverses it exactly, so the net movement is zero. For a width of 120 that is 60 px up

@@ -44,6 +44,7 @@ public class FileUtility {
 
             FileInputStream fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis);
+            fis.close();
 
             if (b == null)
                 return null;
@@ -65,8 +66,7 @@ public class FileUtility {
      */
     public static String saveToInternalStorage(Bitmap bitmapImage, String folder, String name, Context ctx)
             throws Throwable {
-        // Returns the themes directory path, not the file path, and returns it even when writing
-        // failed.
+        // Returns the themes directory path, not the file path; a failure to write is thrown.
         ContextWrapper cw = new ContextWrapper(ctx.getApplicationContext());
         // private "themes" directory of the app
         File directory = cw.getDir("themes", Context.MODE_PRIVATE);
@@ -79,7 +79,7 @@ public class FileUtility {
 
         if (!clff.exists()) {
             // mkdir creates only one level, so folder must be a single name. If it fails, opening
-            // the file throws and the error is only logged.
+            // the file throws, and so does this method.
             clff.mkdir();
         }
 
@@ -98,6 +98,7 @@ public class FileUtility {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fos != null)
@@ -116,7 +117,7 @@ public class FileUtility {
      */
     public static String saveInputStreamToInternalStorage(InputStream stream, String folder, String name, Context ctx)
             throws Throwable {
-        // Returns the themes directory path even when reading or writing failed.
+        // Returns the themes directory path; a failure to read or write is thrown.
         ContextWrapper cw = new ContextWrapper(ctx.getApplicationContext());
         // private "themes" directory of the app
         File directory = cw.getDir("themes", Context.MODE_PRIVATE);
@@ -154,6 +155,7 @@ public class FileUtility {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fos != null)

@@ -13,9 +13,8 @@ public class My_EventDispatcher implements Event1Disopatcher {
 	public void dispatchEvent(Event1 _event) {
 
 		Listner s;
-		Iterator<Listner> ite = listners.iterator();
-		// Handlers must not add listeners during dispatch, or the ArrayList iterator throws
-		// ConcurrentModificationException.
+		// A copy, so a handler may add or remove listeners; those that match now are all called.
+		Iterator<Listner> ite = new ArrayList<Listner>(listners).iterator();
 		while (ite.hasNext()) {
 			s = ite.next();
 			// A null listener type matches only a null event type.

@@ -12,12 +12,15 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Receiver that, on each broadcast, registers a call-state listener which starts LocalServiceCall
- * while the phone rings and stops it once the call is answered or ends.
+ * Receiver that, on its first broadcast, registers a call-state listener which starts
+ * LocalServiceCall while the phone rings and stops it once the call is answered or ends.
  */
 public class CallStateListner extends BroadcastReceiver {
 
-    private Context context;
+    private static Context context;
+
+    // The telephony manager that the one listener is registered with.
+    private static TelephonyManager registered;
 
     private class MyPhoneStateListener extends PhoneStateListener {
 
@@ -64,8 +67,11 @@ public class CallStateListner extends BroadcastReceiver {
             // Create Listner
             final MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
 
-            // Register listener for LISTEN_CALL_STATE
-            tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            // Register listener for LISTEN_CALL_STATE, once: it hears every later change
+            if (registered != tmgr) {
+                tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                registered = tmgr;
+            }
 
         } catch (Exception e) {
 

@@ -401,6 +401,11 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
         r3.getLayoutParams().height = 0;
         r4.getLayoutParams().height = 0;
 
+        // The slots are bound anew, so no theme keeps listeners on a slot it left.
+        for (Theme theme : Theme.themes) {
+            theme.event.removeAllListners();
+        }
+
         Log.e("current page", currentPage + "");
 
 
@@ -452,7 +457,8 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
                     } else {
                         fillItem(r4, Theme.themes.get(last));
 
-                        if (last >= maxThemes) {
+                        // The page is full: Next stays enabled only if a theme follows it.
+                        if (last + 1 >= maxThemes) {
                             reachedMax();
 
                         } else {
@@ -627,6 +633,8 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
             title.setText(item.name);
 
             progress.setVisibility(View.INVISIBLE);
+            // The slot may still hide it for a download of the theme that showed here before.
+            action.setVisibility(View.VISIBLE);
 
             action.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -670,7 +678,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
 
 
             // These listeners are registered on the theme's event object each time the slot is
-            // filled. A page shown again adds another set.
+            // filled; showItems() removes them before the slots are filled again.
             item.event.addEventListner("selectedLoose", new EventHandler_yo() {
                 @Override
                 public void callback(Event1 event) {
@@ -800,9 +808,10 @@ progress.setVisibility(View.INVISIBLE);
         // downloaded on another screen.
         updateAllItems();
 
-        // The drawer is built again on each resume from the state saved at creation, and the
-        // checkbox is re-bound with it.
-        loadZoomDrawer(reference_instance);
+        // The drawer is built on the first resume from the state saved at creation, and the
+        // checkbox is bound with it.
+        if (slidingRootNav == null)
+            loadZoomDrawer(reference_instance);
 
         if (PrefLoader.LoadPref("enabled", this) == 1)
             ch_enabled.setChecked(true);
@@ -1120,8 +1129,10 @@ progress.setVisibility(View.INVISIBLE);
     @Override
     public void onBackPressed() {
 
-        // While an interstitial is loaded, Back shows it instead of leaving the activity.
+        // While an interstitial is loaded, Back shows it instead of leaving the activity; closing
+        // it neither pages nor loads another.
         if (mInterstitialAd.isLoaded()) {
+            admobad = 0;
             mInterstitialAd.show();
         } else {
             super.onBackPressed();

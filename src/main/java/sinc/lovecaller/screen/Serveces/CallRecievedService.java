@@ -85,7 +85,8 @@ public class CallRecievedService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         cc = this;
         InitialWindowAndObjects();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after its process is killed: there is no call to show by then.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -96,9 +97,10 @@ public class CallRecievedService extends Service {
     @SuppressLint("WrongConstant")
     private void InitialWindowAndObjects() {
         cc = this;
-        // A system-level window placed over the lock screen, which dismisses the keyguard. Adding
-        // it needs the overlay permission checked in checkDrawOverlayPermission.
-        WindowManager.LayoutParams params =new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, -3);
+        // A system-level window placed over the lock screen, which dismisses the keyguard; from
+        // Android 8 an application overlay. Adding it needs the overlay permission checked in
+        // checkDrawOverlayPermission.
+        WindowManager.LayoutParams params =new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, -3);
         params.gravity = Gravity.TOP;
         // ScreenUtility must be set up here before slideFromTopAnimation reads
         // ScreenUtility.height.
@@ -162,8 +164,8 @@ public class CallRecievedService extends Service {
                         finish();
                     }
                 });
-                // Accept hands off to AcceptCallActivity on every API level, then closes the
-                // overlay.
+                // Accept hands off to AcceptCallActivity on every API level, in a new task as the
+                // application context has none, then closes the overlay.
                 on.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -171,12 +173,12 @@ public class CallRecievedService extends Service {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                                 Intent answerCalintent = new Intent(getApplicationContext(), AcceptCallActivity.class);
                                 answerCalintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                answerCalintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                answerCalintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 getApplicationContext().startActivity(answerCalintent);
                             } else {
                                 Intent intent = new Intent(getApplicationContext(), AcceptCallActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 getApplicationContext().startActivity(intent);
                             }
                         }catch (Exception e){
@@ -211,7 +213,10 @@ public class CallRecievedService extends Service {
                 },500);
 
             } catch ( Exception e) {
+                // The service stops, so the next Start launches it again.
                 Log.i("Probleem a3chiri", "Probleem a3chiri");
+                cc = null;
+                stopSelf();
             }
         }
     }
@@ -350,11 +355,14 @@ public class CallRecievedService extends Service {
     }
 
     /**
-     * One 600 ms swing, then it calls itself again from the return leg's end listener. With a 120
-     * px button, the outward leg moves 60 px up and 24 px left while rotating -50°. Later
-     * setDuration calls override earlier ones, so each leg takes 300 ms.
+     * One 600 ms swing, then it calls itself again from the return leg's end listener, until the
+     * overlay closes. With a 120 px button, the outward leg moves 60 px up and 24 px left while
+     * rotating -50°. Later setDuration calls override earlier ones, so each leg takes 300 ms.
      */
     void startOnRotate(){
+        if (cc != this) {
+            return;
+        }
         on.animate()
                 .translationYBy(-on.getWidth()/2).setDuration(300)
                 .translationXBy(-on.getWidth()/5).setDuration(300)

@@ -32,8 +32,10 @@ public class FileUtility {
             File f = new File(new File(new ContextWrapper(ctx.getApplicationContext()).getDir("themes", Context.MODE_PRIVATE), path), fileName);
             BitmapFactory.Options o = new BitmapFactory.Options();
 
+            FileInputStream fis = new FileInputStream(f);
             Bitmap bmp = BitmapFactory
-                    .decodeStream(new FileInputStream(f));
+                    .decodeStream(fis);
+            fis.close();
             if(bmp == null){
                 b = null;
             }else {
@@ -54,8 +56,7 @@ public class FileUtility {
 
 
     /**
-     * Returns the themes directory, not the written file. Write failures are only logged and the
-     * path is still returned.
+     * Returns the themes directory, not the written file. Write failures are logged and thrown.
      */
     public static String saveToInternalStorage(Bitmap bitmapImage, String path, String fileName, Context ctx)
             throws Throwable {
@@ -80,6 +81,7 @@ public class FileUtility {
                     .compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fos != null)
@@ -93,7 +95,8 @@ public class FileUtility {
     }
 
     /**
-     * Always closes is, even on failure. Returns the themes directory, not the file path.
+     * Always closes is, even on failure, which is thrown. Returns the themes directory, not the
+     * file path.
      */
     public static String saveInputStreamToInternalStorage(InputStream is, String path, String fileName, Context ctx)
             throws Throwable {
@@ -128,6 +131,7 @@ public class FileUtility {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fos != null)

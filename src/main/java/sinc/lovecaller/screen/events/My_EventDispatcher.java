@@ -39,21 +39,19 @@ public class My_EventDispatcher implements Event1Disopatcher {
 
 	@Override
 	public void removeAllListners() {
-
+		listners.clear();
 	}
 
 	@Override
 	public void dispatchEvent(Event1 evt) {
 
-		Iterator<Listner> item = listners.iterator();
+		// A copy, so a handler may add or remove listeners; those that match now are all called.
+		Iterator<Listner> item = new ArrayList<Listner>(listners).iterator();
 
 		while (item.hasNext()) {
 			Listner listner = item.next();
-			// Types are compared by reference, so the event must carry the same String instance
-			// used when adding, such as a shared constant.
-			if (listner.getType() == evt.getStrType()) {
-				// A handler that adds or removes listeners here makes the iterator throw
-				// ConcurrentModificationException.
+			// Types are compared by content; a null type matches only a null type.
+			if (listner.getType() == null ? evt.getStrType() == null : listner.getType().equals(evt.getStrType())) {
 				listner.getHandler().callback(evt);
 			}
 		}
