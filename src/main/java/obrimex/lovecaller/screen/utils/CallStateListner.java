@@ -64,11 +64,11 @@ public class CallStateListner extends BroadcastReceiver {
             final TelephonyManager tmgr = (TelephonyManager) cntx
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
-            // Create Listner
-            final MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
-
             // Register listener for LISTEN_CALL_STATE, once: it hears every later change
             if (registered != tmgr) {
+                // Create Listner
+                final MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
+
                 tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
                 registered = tmgr;
             }
