@@ -4,10 +4,10 @@ package obrimex.lovecaller.screen.events;
  * equals is not overridden, so removal matches only this exact instance.
  */
 public class Listner {
-	public EventHandler_yo handler;
+	public EventHandler handler;
 	public String type;
 
-	public Listner(String type, EventHandler_yo handler) {
+	public Listner(String type, EventHandler handler) {
 		this.handler = handler;
 		this.type = type;
 	}
@@ -16,7 +16,7 @@ public class Listner {
 		return type;
 	}
 
-	public EventHandler_yo getHandler() {
+	public EventHandler getHandler() {
 		return handler;
 	}
 }

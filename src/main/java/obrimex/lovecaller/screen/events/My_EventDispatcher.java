@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class My_EventDispatcher implements Event1Disopatcher {
+public class My_EventDispatcher implements EventDispatcher {
 
 	public ArrayList<Listner> listners = new ArrayList<Listner>();
 
 
 	@Override
-	public void dispatchEvent(Event1 _event) {
+	public void dispatchEvent(Event _event) {
 
 		Listner s;
 		// A copy, so a handler may add or remove listeners; those that match now are all called.
@@ -28,7 +28,7 @@ public class My_EventDispatcher implements Event1Disopatcher {
 		return false;
 	}
 
-	public Listner addEventListner(String type, EventHandler_yo evh) {
+	public Listner addEventListner(String type, EventHandler evh) {
 		Listner s =null;
 		s = new Listner(type, evh);
 		removeEventListner(type);

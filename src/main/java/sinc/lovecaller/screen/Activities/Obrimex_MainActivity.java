@@ -74,8 +74,8 @@ import sinc.lovecaller.screen.Utilities.ApplicationConstant;
 import sinc.lovecaller.screen.Utilities.PrefLoader;
 import sinc.lovecaller.screen.Utilities.ScreenUtility;
 import sinc.lovecaller.screen.Utilities.SharedPreference;
-import sinc.lovecaller.screen.events.Event1;
-import sinc.lovecaller.screen.events.EventHandler_yo;
+import sinc.lovecaller.screen.events.Event;
+import sinc.lovecaller.screen.events.EventHandler;
 import sinc.lovecaller.screen.zoom_menu.DrawerAdapter;
 import sinc.lovecaller.screen.zoom_menu.DrawerItem;
 import sinc.lovecaller.screen.zoom_menu.SimpleItem;
@@ -679,9 +679,9 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
 
             // These listeners are registered on the theme's event object each time the slot is
             // filled; showItems() removes them before the slots are filled again.
-            item.event.addEventListner("selectedLoose", new EventHandler_yo() {
+            item.event.addEventListner("selectedLoose", new EventHandler() {
                 @Override
-                public void callback(Event1 event) {
+                public void callback(Event event) {
                     Log.e("selected", "loose catched");
 
                     action.setImageResource(R.drawable.ic_done);
@@ -690,9 +690,9 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
                 }
             });
 
-            item.event.addEventListner("downloaded", new EventHandler_yo() {
+            item.event.addEventListner("downloaded", new EventHandler() {
                 @Override
-                public void callback(Event1 event) {
+                public void callback(Event event) {
                     // hide spinner
 progress.setVisibility(View.INVISIBLE);
                     action.setVisibility(View.VISIBLE);
@@ -702,9 +702,9 @@ progress.setVisibility(View.INVISIBLE);
 
                 }
             });
-            item.event.addEventListner("faild", new EventHandler_yo() {
+            item.event.addEventListner("faild", new EventHandler() {
                 @Override
-                public void callback(Event1 event) {
+                public void callback(Event event) {
 
 //hide spinner
                     progress.setVisibility(View.INVISIBLE);
@@ -717,9 +717,9 @@ progress.setVisibility(View.INVISIBLE);
 
 
 
-            item.event.addEventListner("startDownload", new EventHandler_yo() {
+            item.event.addEventListner("startDownload", new EventHandler() {
                 @Override
-                public void callback(Event1 event) {
+                public void callback(Event event) {
 
                     progress.setVisibility(View.VISIBLE);
                     action.setVisibility(View.INVISIBLE);

@@ -5,11 +5,11 @@ package sinc.lovecaller.screen.events;
  */
 public class Listner {
 
-	public EventHandler_yo handler;
+	public EventHandler handler;
 
 	public String type;
 
-	public Listner(String type, EventHandler_yo evh) {
+	public Listner(String type, EventHandler evh) {
 		this.handler = evh;
 		this.type = type;
 	}
@@ -18,7 +18,7 @@ public class Listner {
 		return type;
 	}
 
-	public EventHandler_yo getHandler() {
+	public EventHandler getHandler() {
 		return handler;
 
 	}

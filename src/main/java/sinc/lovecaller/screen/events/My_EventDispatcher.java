@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class My_EventDispatcher implements Event1Disopatcher {
+public class My_EventDispatcher implements EventDispatcher {
 	/**
 	 * Listeners are called in the order they were added. Several may share a type.
 	 */
@@ -16,7 +16,7 @@ public class My_EventDispatcher implements Event1Disopatcher {
 	}
 
 	@Override
-	public Listner addEventListner(String pType, EventHandler_yo evh) {
+	public Listner addEventListner(String pType, EventHandler evh) {
 		Listner listner = new Listner(pType, evh);
 		removeEventListner(pType);
 		listners.add(listner);
@@ -43,7 +43,7 @@ public class My_EventDispatcher implements Event1Disopatcher {
 	}
 
 	@Override
-	public void dispatchEvent(Event1 evt) {
+	public void dispatchEvent(Event evt) {
 
 		// A copy, so a handler may add or remove listeners; those that match now are all called.
 		Iterator<Listner> item = new ArrayList<Listner>(listners).iterator();

@@ -1,8 +1,8 @@
 package sinc.lovecaller.screen.events;
 
-public interface EventHandler_yo {
+public interface EventHandler {
 	/**
 	 * Invoked synchronously on the thread that dispatches the event.
 	 */
-	public void callback(Event1 evt);
+	public void callback(Event evt);
 }

@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * Contract for registering handlers by event type string and dispatching events to them.
  */
-public interface Event1Disopatcher {
+public interface EventDispatcher {
 
-	public Listner addEventListner(String pType, EventHandler_yo evh);
+	public Listner addEventListner(String pType, EventHandler evh);
 
 	public void removeEventListner(Listner listner);
 	
@@ -17,7 +17,7 @@ public interface Event1Disopatcher {
 
 	public void removeAllListners();
 
-	public void dispatchEvent(Event1 evt);
+	public void dispatchEvent(Event evt);
 
 	public boolean hasEventListener(String pType);
 }

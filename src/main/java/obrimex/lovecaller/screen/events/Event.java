@@ -3,11 +3,11 @@ package obrimex.lovecaller.screen.events;
 /**
  * Event with a type string that listeners match on, plus an arbitrary payload.
  */
-public class Event1 {
+public class Event {
 	 public String strType ="";
 	 public Object obj= null;
 
-	 public Event1(String strType, Object obj) {
+	 public Event(String strType, Object obj) {
 		initProperties(strType, obj);
 	}
 

@@ -2,16 +2,16 @@ package obrimex.lovecaller.screen.events;
 
 import java.util.List;
 
-public interface Event1Disopatcher {
+public interface EventDispatcher {
 
-	void dispatchEvent(Event1 _event);
+	void dispatchEvent(Event _event);
 
 	boolean hasEventListener(String type);
 
 	/**
 	 * Returns the registered Listner so it can later be removed by reference.
 	 */
-	Listner addEventListner(String type,EventHandler_yo handler);
+	Listner addEventListner(String type,EventHandler handler);
 
 	void removeAllListners();
 

@@ -3,7 +3,7 @@ package sinc.lovecaller.screen.events;
 /**
  * An event is a type string plus an arbitrary payload, which may be null.
  */
-public class Event1 {
+public class Event {
 
 	/* ------------- public data members. ------------------- */
 	public String strType = "";
@@ -11,7 +11,7 @@ public class Event1 {
 	public Object obj = null;
 
 	/* ------------------- public methods. --------------------- */
-	public Event1(String pType, Object _obj) {
+	public Event(String pType, Object _obj) {
 		initProperties(pType, _obj);
 	}
 

@@ -1,9 +1,9 @@
 package obrimex.lovecaller.screen.events;
 
-public interface EventHandler_yo {
+public interface EventHandler {
 
 	/**
 	 * Called on the dispatching thread, once for each matching listener.
 	 */
-	public void callback(Event1 _Event);
+	public void callback(Event _Event);
 }
