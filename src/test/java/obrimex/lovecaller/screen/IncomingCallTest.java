@@ -193,7 +193,7 @@ public class IncomingCallTest {
                     return method.invoke(windows, args);
                 }));
         ring();
-        assertNull(CallRecievedService.cc);
+        assertNull(CallRecievedService.instance);
         context.setSystemService(Context.WINDOW_SERVICE, windows);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         CallRecievedService again = ring();
@@ -211,7 +211,7 @@ public class IncomingCallTest {
         assertEquals(AcceptCallActivity.class.getName(), accept.getComponent().getClassName());
         assertTrue((accept.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(Robolectric.buildActivity(AcceptCallActivity.class, accept).create().get().isFinishing());
-        assertNull(CallRecievedService.cc);
+        assertNull(CallRecievedService.instance);
         assertFalse(overlays().contains(service.mOverlay));
     }
 
@@ -221,7 +221,7 @@ public class IncomingCallTest {
         ShadowSettings.setCanDrawOverlays(true);
         CallRecievedService service = ring();
         service.off.performClick();
-        assertNull(CallRecievedService.cc);
+        assertNull(CallRecievedService.instance);
         assertFalse(overlays().contains(service.mOverlay));
     }
 
@@ -231,7 +231,7 @@ public class IncomingCallTest {
         ShadowSettings.setCanDrawOverlays(true);
         CallRecievedService service = ring();
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
-        assertNull(CallRecievedService.cc);
+        assertNull(CallRecievedService.instance);
         assertFalse(overlays().contains(service.mOverlay));
     }
 

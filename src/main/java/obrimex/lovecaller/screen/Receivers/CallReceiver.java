@@ -110,9 +110,9 @@ public  class CallReceiver extends PhonecallReceiver {
         Log.e("call Receiver", "onMissedCall"+number);
         // A missed call closes the overlay if one is showing; errors while tearing it down are
         // swallowed so the receiver keeps running.
-        if (CallRecievedService.cc!=null){
+        if (CallRecievedService.instance!=null){
             try {
-                CallRecievedService.cc.finish();
+                CallRecievedService.instance.finish();
             } catch (Exception e) {
             }
         }

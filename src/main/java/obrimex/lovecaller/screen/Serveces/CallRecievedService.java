@@ -52,7 +52,7 @@ public class CallRecievedService extends Service {
      * and when the overlay can't be built.
      * Start checks it to avoid a second start, and CallReceiver uses it to close the overlay.
      */
-    public static CallRecievedService cc;
+    public static CallRecievedService instance;
 
 	public CallRecievedService() {
 		Log.e("default constructor","default constructor called");
@@ -74,7 +74,7 @@ public class CallRecievedService extends Service {
 		// Must be set before startService, because the overlay built in onStartCommand reads it.
 		// If an instance is already running, the number is stored but the overlay is not rebuilt.
 		numb = num;
-		if (null == cc)  {
+		if (null == instance)  {
             System.out.println("starting starting lockscreen service");
             ctx.startService(new Intent(ctx, CallRecievedService.class));
         }
@@ -94,8 +94,8 @@ public class CallRecievedService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Assigned before building the window because InitialWindowAndObjects fetches system
-		// services through cc.
-		CallRecievedService.cc = this;
+		// services through instance.
+		CallRecievedService.instance = this;
 		InitialWindowAndObjects();
 		// Not restarted after its process is killed: there is no call to show by then.
 		return START_NOT_STICKY;
@@ -104,7 +104,7 @@ public class CallRecievedService extends Service {
 	@Override
 	@Nullable
 	public IBinder onBind(Intent intent) {
-	    cc = this;
+	    instance = this;
 		return null;
 	}
 
@@ -114,23 +114,23 @@ public class CallRecievedService extends Service {
 	}
 
 	/**
-	 * Only the first call does anything, because cc is cleared below. It frees the GIF's native
+	 * Only the first call does anything, because instance is cleared below. It frees the GIF's native
 	 * buffer, removes the overlay and stops the service.
 	 */
 	public void finish(){
-		if (null == CallRecievedService.cc)
+		if (null == CallRecievedService.instance)
 			return;
 
         if (gifFromStream!=null){
             gifFromStream.recycle();
             gifFromStream = null;
         }
-		WindowManager mWindowManager = (WindowManager) CallRecievedService.cc.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager mWindowManager = (WindowManager) CallRecievedService.instance.getSystemService(Context.WINDOW_SERVICE);
 		if (null != mWindowManager) {
 			// Removes the view synchronously, before stopSelf runs.
 			mWindowManager.removeViewImmediate(mOverlay);
 		}
-		CallRecievedService.cc = null;
+		CallRecievedService.instance = null;
 	    stopSelf();
 		Log.e("finish: ", "should finish now");
 	}
@@ -150,7 +150,7 @@ public class CallRecievedService extends Service {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("WrongConstant")
 	private void InitialWindowAndObjects() {
-		CallRecievedService.cc = this;
+		CallRecievedService.instance = this;
 
 		// A full-screen window layered over the lock screen. FLAG_SHOW_WHEN_LOCKED lets it show
 		// while locked, and FLAG_DISMISS_KEYGUARD dismisses a non-secure keyguard.
@@ -163,11 +163,11 @@ public class CallRecievedService extends Service {
 		params.gravity = Gravity.TOP;
 		// Must run before slideFromTopAnimation, which reads ScreenUtility.height.
 		ScreenUtility.InitFromService(this);
-		if (CallRecievedService.cc == null) {
+		if (CallRecievedService.instance == null) {
 			Log.i("ctx is null", "ctx is null");
 		} else {
 			try {
-				LayoutInflater inflater = (LayoutInflater) cc.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater) instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				if (null != inflater) {
 					mOverlay = (LinearLayout) inflater.inflate(R.layout.theme_item_big, null);
 				}
@@ -197,7 +197,7 @@ public class CallRecievedService extends Service {
                 profile.setImageBitmap( FileUtility.loadImageFromStorage2("" + tm.id,"profile.png" , this , 250 , 250));
                 bg.setImageBitmap( FileUtility.loadImageFromStorage2("" + tm.id, "bg.jpg", this, 420, 800));
 
-                ((WindowManager) cc.getSystemService(WINDOW_SERVICE)).addView(mOverlay, params);
+                ((WindowManager) instance.getSystemService(WINDOW_SERVICE)).addView(mOverlay, params);
 
                 buttonsHolder = (RelativeLayout) mOverlay.findViewById(R.id.buttonsHolder);
 
@@ -284,7 +284,7 @@ public class CallRecievedService extends Service {
 				// A failure while building the overlay stops the service, so the next Start
 				// launches it again.
 				Log.i("Probleem a3chiri", "Probleem a3chiri");
-				CallRecievedService.cc = null;
+				CallRecievedService.instance = null;
 				stopSelf();
 			}
 
@@ -300,7 +300,7 @@ public class CallRecievedService extends Service {
     @Override
     public void onDestroy() {
         // Cleared so the next Start launches a fresh instance.
-        cc = null;
+        instance = null;
         super.onDestroy();
         System.gc();
     }
@@ -312,7 +312,7 @@ public class CallRecievedService extends Service {
     TextView number;
     LinearLayout profileContainer;
     RelativeLayout theme_container;
-    boolean buttonsHoldernimated = false;
+    boolean buttonsHolderAnimated = false;
     boolean showButtonsCalled = false;
 
     void showButtons(){
@@ -367,7 +367,7 @@ public class CallRecievedService extends Service {
     }
     // swings the answer button back and forth, restarting itself when done, until the overlay closes
     void startOnRotate(){
-        if (CallRecievedService.cc != this)
+        if (CallRecievedService.instance != this)
             return;
 
         // Each leg moves up half the width, left a fifth, and rotates by -50°; the second leg

@@ -45,7 +45,7 @@ import sinc.lovecaller.screen.Utilities.PrefLoader;
 import sinc.lovecaller.screen.Utilities.ScreenUtility;
 
 /**
- * Full-screen incoming-call overlay. The static cc holds the running instance and is null when
+ * Full-screen incoming-call overlay. The static instance holds the running service and is null when
  * nothing is shown, which is what Start checks before launching.
  */
 public class CallRecievedService extends Service {
@@ -61,16 +61,16 @@ public class CallRecievedService extends Service {
     }
 
     /**
-     * Binding returns no binder, but cc is still set to this instance.
+     * Binding returns no binder, but instance is still set to this service.
      */
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        cc = this;
+        instance = this;
         return null;
     }
     public static String numb;
-    public static CallRecievedService cc;
+    public static CallRecievedService instance;
     public LinearLayout mOverlay;
     public ImageView     on;
     public ImageView     off;
@@ -78,12 +78,12 @@ public class CallRecievedService extends Service {
     public ImageView     bg;
     public GifImageView  gif;
     /**
-     * Each start command inflates and adds a new overlay, so Start only sends one while cc is
+     * Each start command inflates and adds a new overlay, so Start only sends one while instance is
      * null.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        cc = this;
+        instance = this;
         InitialWindowAndObjects();
         // Not restarted after its process is killed: there is no call to show by then.
         return START_NOT_STICKY;
@@ -96,7 +96,7 @@ public class CallRecievedService extends Service {
 
     @SuppressLint("WrongConstant")
     private void InitialWindowAndObjects() {
-        cc = this;
+        instance = this;
         // A system-level window placed over the lock screen, which dismisses the keyguard; from
         // Android 8 an application overlay. Adding it needs the overlay permission checked in
         // checkDrawOverlayPermission.
@@ -105,11 +105,11 @@ public class CallRecievedService extends Service {
         // ScreenUtility must be set up here before slideFromTopAnimation reads
         // ScreenUtility.height.
         ScreenUtility.InitFromService(this);
-        if (cc == null) {
+        if (instance == null) {
             Log.i("ctx is null", "ctx is null");
         } else {
             try {
-                LayoutInflater inflater = (LayoutInflater) cc.getSystemService(LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) instance.getSystemService(LAYOUT_INFLATER_SERVICE);
                 if (inflater != null) {
                     mOverlay = (LinearLayout) inflater.inflate(R.layout.theme_item_big, (ViewGroup) null);
                 }
@@ -139,7 +139,7 @@ public class CallRecievedService extends Service {
                 off.setImageBitmap(FileUtility.loadImageFromStorage2(""+tm.id,"off.png",this,120,120));
                 profile.setImageBitmap(FileUtility.loadImageFromStorage2(""+tm.id,"profile.png",this,250,250));
                 bg.setImageBitmap(FileUtility.loadImageFromStorage2(""+tm.id,"bg.jpg",this,420,800));
-                ((WindowManager) cc.getSystemService(Service.WINDOW_SERVICE)).addView(mOverlay, params);
+                ((WindowManager) instance.getSystemService(Service.WINDOW_SERVICE)).addView(mOverlay, params);
 
                 buttonsHolder = (RelativeLayout) mOverlay.findViewById(R.id.buttonsHolder);
                 // Reject tries to end the call through the hidden getITelephony method. Any
@@ -215,7 +215,7 @@ public class CallRecievedService extends Service {
             } catch ( Exception e) {
                 // The service stops, so the next Start launches it again.
                 Log.i("Probleem a3chiri", "Probleem a3chiri");
-                cc = null;
+                instance = null;
                 stopSelf();
             }
         }
@@ -223,8 +223,8 @@ public class CallRecievedService extends Service {
 
     @Override
     public void onDestroy() {
-        // Clearing cc lets the next Start launch the service again.
-        cc = null;
+        // Clearing instance lets the next Start launch the service again.
+        instance = null;
         super.onDestroy();
         System.gc();
     }
@@ -242,7 +242,7 @@ public class CallRecievedService extends Service {
             }else{
                 Log.e("enablded","is true, so showing Theme now");
                 numb = num;
-                if (cc == null) {
+                if (instance == null) {
                     System.out.println("starting starting lockscreen service");
                     ctx.startService(new Intent(ctx, CallRecievedService.class));
                 }
@@ -266,20 +266,20 @@ public class CallRecievedService extends Service {
     }
 
     /**
-     * Guarded by cc, so a second call after the overlay is gone does nothing. The GIF is recycled
+     * Guarded by instance, so a second call after the overlay is gone does nothing. The GIF is recycled
      * before the view is removed synchronously.
      */
     public void finish() {
-        if (cc != null) {
+        if (instance != null) {
             if(gifFromStream!=null){
                 gifFromStream.recycle();
                 gifFromStream = null;
             }
-            WindowManager mWindowManager = (WindowManager) cc.getSystemService(Service.WINDOW_SERVICE);
+            WindowManager mWindowManager = (WindowManager) instance.getSystemService(Service.WINDOW_SERVICE);
             if (mWindowManager != null) {
                 mWindowManager.removeViewImmediate(mOverlay);
             }
-            cc = null;
+            instance = null;
             stopSelf();
             Log.e("finish: ","should finish now");
         }
@@ -301,7 +301,7 @@ public class CallRecievedService extends Service {
     }
 
     RelativeLayout buttonsHolder;
-    boolean buttonsHoldernimated = false;
+    boolean buttonsHolderAnimated = false;
     boolean showButtonsCalled = false;
     /**
      * Runs once per instance. The holder is pushed down by its own height, then slides back:
@@ -360,7 +360,7 @@ public class CallRecievedService extends Service {
      * rotating -50°. Later setDuration calls override earlier ones, so each leg takes 300 ms.
      */
     void startOnRotate(){
-        if (cc != this) {
+        if (instance != this) {
             return;
         }
         on.animate()
