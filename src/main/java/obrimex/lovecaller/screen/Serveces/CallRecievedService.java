@@ -192,10 +192,10 @@ public class CallRecievedService extends Service {
                 else
                     tm = new Theme(themeId,"Theme",this,ApplicationConstant.ASSETS_URL);
 
-                on.setImageBitmap( FileUtility.loadImageFromStorage2("" + tm.id,"on.png" ,this , 120 , 120));
-                off.setImageBitmap( FileUtility.loadImageFromStorage2("" + tm.id,"off.png" , this , 120 , 120));
-                profile.setImageBitmap( FileUtility.loadImageFromStorage2("" + tm.id,"profile.png" , this , 250 , 250));
-                bg.setImageBitmap( FileUtility.loadImageFromStorage2("" + tm.id, "bg.jpg", this, 420, 800));
+                on.setImageBitmap( FileUtility.loadImageFromStorage("" + tm.id,"on.png" ,this , 120 , 120));
+                off.setImageBitmap( FileUtility.loadImageFromStorage("" + tm.id,"off.png" , this , 120 , 120));
+                profile.setImageBitmap( FileUtility.loadImageFromStorage("" + tm.id,"profile.png" , this , 250 , 250));
+                bg.setImageBitmap( FileUtility.loadImageFromStorage("" + tm.id, "bg.jpg", this, 420, 800));
 
                 ((WindowManager) instance.getSystemService(WINDOW_SERVICE)).addView(mOverlay, params);
 

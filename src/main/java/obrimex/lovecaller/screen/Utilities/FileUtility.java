@@ -24,7 +24,7 @@ public class FileUtility {
     /**
      * load image from local storage, scaled to the given size
      */
-    public static Bitmap loadImageFromStorage2(String folder, String name, Context ctx, int def_width, int def_height) {
+    public static Bitmap loadImageFromStorage(String folder, String name, Context ctx, int def_width, int def_height) {
         // Returns null if the file is missing, unreadable or not a decodable image, since every
         // exception is caught here.
         Bitmap b = null;
@@ -33,14 +33,11 @@ public class FileUtility {
 
             ContextWrapper cw = new ContextWrapper(ctx.getApplicationContext());
             // private "themes" directory of the app
-            File clff = cw.getDir("themes", Context.MODE_PRIVATE);
+            File dir = cw.getDir("themes", Context.MODE_PRIVATE);
 
-            clff = new File(clff,folder);
+            dir = new File(dir,folder);
 
-            File f = new File(clff, name);
-
-            BitmapFactory.Options options = new BitmapFactory.Options();
-
+            File f = new File(dir, name);
 
             FileInputStream fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis);
@@ -75,15 +72,15 @@ public class FileUtility {
             directory.mkdir();
         }
 
-        File clff = new File(directory, folder);
+        File dir = new File(directory, folder);
 
-        if (!clff.exists()) {
+        if (!dir.exists()) {
             // mkdir creates only one level, so folder must be a single name. If it fails, opening
             // the file throws, and so does this method.
-            clff.mkdir();
+            dir.mkdir();
         }
 
-        File mypath = new File(clff, name);
+        File mypath = new File(dir, name);
 
 
         FileOutputStream fos = null;
@@ -126,14 +123,14 @@ public class FileUtility {
             directory.mkdir();
         }
 
-        File clff = new File(directory, folder);
+        File dir = new File(directory, folder);
 
-        if (!clff.exists()) {
-            clff.mkdir();
+        if (!dir.exists()) {
+            dir.mkdir();
         }
 
         
-        File mypath = new File(clff, name);
+        File mypath = new File(dir, name);
 
 
         FileOutputStream fos = null;
@@ -184,17 +181,17 @@ public class FileUtility {
     /**
      * Returns an open stream the caller must close, or null when the file does not exist.
      */
-    public static InputStream loadInputStreamFromStorage2(String folder, String name, Context ctx) {
+    public static InputStream loadInputStreamFromStorage(String folder, String name, Context ctx) {
         FileInputStream fis = null;
 
         try {
 
             ContextWrapper cw = new ContextWrapper(ctx.getApplicationContext());
             // private "themes" directory of the app
-            File clff = cw.getDir("themes", Context.MODE_PRIVATE);
+            File dir = cw.getDir("themes", Context.MODE_PRIVATE);
 
-            clff = new File(clff, folder);
-            File f = new File(clff, name);
+            dir = new File(dir, folder);
+            File f = new File(dir, name);
 
             fis = new FileInputStream(f);
 

@@ -99,6 +99,6 @@ public class Theme {
 
     /** The saved GIF, or null when it isn't saved; the caller closes it. */
     public InputStream getSavedGif(Context ctx) {
-        return FileUtility.loadInputStreamFromStorage2("" + id, GIF, ctx);
+        return FileUtility.loadInputStreamFromStorage("" + id, GIF, ctx);
     }
 }

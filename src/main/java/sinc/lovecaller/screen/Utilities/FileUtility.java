@@ -25,12 +25,11 @@ public class FileUtility {
      * Returns null when the file is missing or cannot be decoded; otherwise the result is exactly
      * w by h, ignoring aspect ratio.
      */
-    public static Bitmap loadImageFromStorage2(String path, String fileName, Context ctx, int w, int h) {
+    public static Bitmap loadImageFromStorage(String path, String fileName, Context ctx, int w, int h) {
 
         Bitmap b = null;
         try {
             File f = new File(new File(new ContextWrapper(ctx.getApplicationContext()).getDir("themes", Context.MODE_PRIVATE), path), fileName);
-            BitmapFactory.Options o = new BitmapFactory.Options();
 
             FileInputStream fis = new FileInputStream(f);
             Bitmap bmp = BitmapFactory
@@ -155,7 +154,7 @@ public class FileUtility {
      * Returns null if the file does not exist; otherwise the caller owns the stream and must close
      * it.
      */
-    public static InputStream loadInputStreamFromStorage2(String path, String fileName, Context ctx) {
+    public static InputStream loadInputStreamFromStorage(String path, String fileName, Context ctx) {
 
 
         InputStream b = null;
