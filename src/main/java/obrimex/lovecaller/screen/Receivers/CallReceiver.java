@@ -66,7 +66,7 @@ public  class CallReceiver extends PhonecallReceiver {
     private boolean checkActionUsageSettingsEnable() {
         // The usage-stats app-op is only checked from API 21 on; older versions report it as
         // granted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         boolean granted = false;

@@ -789,7 +789,7 @@ progress.setVisibility(View.INVISIBLE);
             try {
                 // Clipping to the outline exists only from API 21, so older devices keep unclipped
                 // corners.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     container.setClipToOutline(true);
                 }
             } catch (Exception e) {
@@ -974,7 +974,7 @@ progress.setVisibility(View.INVISIBLE);
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Request code 1 is also used by showServiceAlert(), so returning from the
+            // This request code is also used by showServiceAlert(), so returning from the
             // accessibility settings opens Obrimex_EnabledFlashActivity too. resultCode is
             // ignored, so it opens whether or not permission was granted.
             case REQUEST_CODE_CAN_DRAW_OVERLAYS:
@@ -1030,14 +1030,14 @@ progress.setVisibility(View.INVISIBLE);
         alertDialog.setPositiveButton("ACTIVATE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_CODE_CAN_DRAW_OVERLAYS);
             }
         });
 
         alertDialog.setNegativeButton("ALREADY ACTIVATED", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_CODE_CAN_DRAW_OVERLAYS);
             }
         });
         alertDialog.show();
