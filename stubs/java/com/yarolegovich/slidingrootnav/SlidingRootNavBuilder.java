@@ -55,7 +55,7 @@ public class SlidingRootNavBuilder {
     }
 
     public SlidingRootNav inject() {
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         View root = contentView.getChildAt(0);
         final RootLayout layout;
         if (root instanceof RootLayout) {

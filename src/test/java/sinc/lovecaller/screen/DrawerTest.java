@@ -97,7 +97,7 @@ public class DrawerTest {
     @Test
     public void drawerMenuOpensFeedbackFlashAlertAndMoreApps() throws Exception {
         Obrimex_MainActivity main = startMain();
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
         View content = (View) main.collapsingToolbar.getParent().getParent();
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {

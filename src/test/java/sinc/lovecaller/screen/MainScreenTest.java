@@ -39,7 +39,7 @@ public class MainScreenTest {
     }
 
     private static ImageView action(RelativeLayout slot) {
-        return (ImageView) slot.findViewById(R.id.action);
+        return slot.findViewById(R.id.action);
     }
 
     @Test
@@ -56,8 +56,8 @@ public class MainScreenTest {
     @Test
     public void nextAndBackPageThroughTheThemes() throws Exception {
         Obrimex_MainActivity main = startMain();
-        Button next = (Button) main.findViewById(R.id.Next);
-        Button back = (Button) main.findViewById(R.id.back);
+        Button next = main.findViewById(R.id.Next);
+        Button back = main.findViewById(R.id.back);
         final Theme first = Theme.themes.get(0);
         action(main.r1).performClick();
         next.performClick();

@@ -171,18 +171,18 @@ public class CallRecievedService extends Service {
 				if (null != inflater) {
 					mOverlay = (LinearLayout) inflater.inflate(R.layout.theme_item_big, null);
 				}
-                number  = (TextView) mOverlay.findViewById(R.id.number);
-                name = (TextView) mOverlay.findViewById(R.id.name);
-                profileContainer = (LinearLayout) mOverlay.findViewById(R.id.profileContainer);
-                theme_container = (RelativeLayout) mOverlay.findViewById(R.id.theme_container);
+                number  = mOverlay.findViewById(R.id.number);
+                name = mOverlay.findViewById(R.id.name);
+                profileContainer = mOverlay.findViewById(R.id.profileContainer);
+                theme_container = mOverlay.findViewById(R.id.theme_container);
 
 				number.setText(numb+"");
                 name.setText(CallRecievedService.getContactName( numb,this));
-                on = (ImageView) mOverlay.findViewById(R.id.on);
-                off = (ImageView) mOverlay.findViewById(R.id.off);
-                profile = (ImageView)mOverlay.findViewById(R.id.profile_pic);
-                bg = (ImageView) mOverlay.findViewById(R.id.bg);
-                gif = (GifImageView) mOverlay.findViewById(R.id.gif_viewer);
+                on = mOverlay.findViewById(R.id.on);
+                off = mOverlay.findViewById(R.id.off);
+                profile = mOverlay.findViewById(R.id.profile_pic);
+                bg = mOverlay.findViewById(R.id.bg);
+                gif = mOverlay.findViewById(R.id.gif_viewer);
 
                 int themeId = PrefLoader.LoadPref("Theme", this);
                 Theme tm = null;
@@ -199,7 +199,7 @@ public class CallRecievedService extends Service {
 
                 ((WindowManager) instance.getSystemService(WINDOW_SERVICE)).addView(mOverlay, params);
 
-                buttonsHolder = (RelativeLayout) mOverlay.findViewById(R.id.buttonsHolder);
+                buttonsHolder = mOverlay.findViewById(R.id.buttonsHolder);
 
 				off.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -149,9 +149,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
                 .withSavedState(savedInstanceState)
                 .withMenuLayout(R.layout.obrimex_zoom_menu_left_drawer_mp).inject();
 
-        ImageView View1 = (ImageView) findViewById(R.id.img_main_screen_drawer);
-
-        ch_enabled = (CheckBox) findViewById(R.id.enabled);
+        ch_enabled = findViewById(R.id.enabled);
 
         screen_Icons = loadScreenIcons();
         Screen_Tit = loadScreenTitles();
@@ -166,7 +164,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
                 createItemFor(POS_MORE_APP)));
 
         adapter.setListener(this);
-        RecyclerView list_settings = (RecyclerView) findViewById(R.id.list_settings);
+        RecyclerView list_settings = findViewById(R.id.list_settings);
         list_settings.setNestedScrollingEnabled(false);
         list_settings.setLayoutManager(new LinearLayoutManager(this));
         list_settings.setAdapter(adapter);
@@ -281,7 +279,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
         }
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -290,7 +288,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
         reference_instance = savedInstanceState;
 
         collapsingToolbar =
-                (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+                findViewById(R.id.collapsing_toolbar);
 
 
         sharedPreference = new SharedPreference();
@@ -312,7 +310,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
         }
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -326,8 +324,8 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
         }
 
 
-        back = (Button) findViewById(R.id.back);
-        next = (Button) findViewById(R.id.Next);
+        back = findViewById(R.id.back);
+        next = findViewById(R.id.Next);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,10 +374,10 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
                 }).check();
 
 
-        r1 = (RelativeLayout) findViewById(R.id.r1);
-        r2 = (RelativeLayout) findViewById(R.id.r2);
-        r3 = (RelativeLayout) findViewById(R.id.r3);
-        r4 = (RelativeLayout) findViewById(R.id.r4);
+        r1 = findViewById(R.id.r1);
+        r2 = findViewById(R.id.r2);
+        r3 = findViewById(R.id.r3);
+        r4 = findViewById(R.id.r4);
 
 
         showItems();
@@ -485,13 +483,13 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
 
         reachedMax = true;
         next.setEnabled(false);
-        next.setAlpha((float) 0.5);
+        next.setAlpha(0.5f);
     }
 
     void reachedMin() {
         Log.e("reachedMin: ", currentPage + "");
         back.setEnabled(false);
-        back.setAlpha((float) 0.5);
+        back.setAlpha(0.5f);
 
     }
 
@@ -502,7 +500,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
         Log.e("Notmax: ", currentPage + "");
         reachedMax = false;
         next.setEnabled(true);
-        next.setAlpha((float) 1);
+        next.setAlpha(1f);
 
     }
 
@@ -510,7 +508,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
         Log.e("Notmin: ", currentPage + "");
 
         back.setEnabled(true);
-        back.setAlpha((float) 1);
+        back.setAlpha(1f);
 
     }
 
@@ -597,8 +595,8 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
      * icon it already shows.
      */
     public void updateItemLayout(RelativeLayout view, Theme item) {
-        ImageView action = (ImageView) view.findViewById(R.id.action);
-        ProgressBar progress = (ProgressBar) view.findViewById(R.id.progressBar);
+        ImageView action = view.findViewById(R.id.action);
+        ProgressBar progress = view.findViewById(R.id.progressBar);
         progress.setVisibility(View.INVISIBLE);
 
         if (item.equals(Theme.selected)) {
@@ -615,15 +613,15 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
 
             view.setVisibility(View.VISIBLE);
 
-            TextView title = (TextView) view.findViewById(R.id.title);
-            final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progressBar);
-            final ImageView bg = (ImageView) view.findViewById(R.id.bg);
-            final ImageView action = (ImageView) view.findViewById(R.id.action);
+            TextView title = view.findViewById(R.id.title);
+            final ProgressBar progress = view.findViewById(R.id.progressBar);
+            final ImageView bg = view.findViewById(R.id.bg);
+            final ImageView action = view.findViewById(R.id.action);
 
-            final ImageView profile = (ImageView) view.findViewById(R.id.profile_pic);
-            final ImageView on = (ImageView) view.findViewById(R.id.on);
-            final ImageView off = (ImageView) view.findViewById(R.id.off);
-            RelativeLayout container = (RelativeLayout) view.findViewById(R.id.theme_container);
+            final ImageView profile = view.findViewById(R.id.profile_pic);
+            final ImageView on = view.findViewById(R.id.on);
+            final ImageView off = view.findViewById(R.id.off);
+            RelativeLayout container = view.findViewById(R.id.theme_container);
             ViewGroup.LayoutParams params11 = view.getLayoutParams();
             // Slot height scales with screen width: 1080 / 2.2 = 490.9, times 1.85 = 908 px.
             params11.height = (int) ((ScreenUtility.width / (2.2)) * 1.85);
@@ -1171,7 +1169,7 @@ progress.setVisibility(View.INVISIBLE);
                 }).build();
 
         View v = materialDialog.getCustomView();
-        RatingBar ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = v.findViewById(R.id.ratingBar);
         // Any rating change counts as rated: the flag is saved, the store page opens and the
         // activity closes.
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

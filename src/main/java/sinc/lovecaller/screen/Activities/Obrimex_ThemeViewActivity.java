@@ -42,10 +42,10 @@ public class Obrimex_ThemeViewActivity extends AppCompatActivity {
         for (Theme theme : Theme.themes) {
             if (theme.id == id) {
                 ((TextView) findViewById(R.id.name)).setText(theme.name);
-                Ion.with(this).load(theme.bg).intoImageView((ImageView) findViewById(R.id.bg));
-                Ion.with(this).load(theme.profilePic).intoImageView((ImageView) findViewById(R.id.profile_pic));
-                Ion.with(this).load(theme.on).intoImageView((ImageView) findViewById(R.id.on));
-                Ion.with(this).load(theme.off).intoImageView((ImageView) findViewById(R.id.off));
+                Ion.with(this).load(theme.bg).intoImageView(findViewById(R.id.bg));
+                Ion.with(this).load(theme.profilePic).intoImageView(findViewById(R.id.profile_pic));
+                Ion.with(this).load(theme.on).intoImageView(findViewById(R.id.on));
+                Ion.with(this).load(theme.off).intoImageView(findViewById(R.id.off));
             }
         }
     }

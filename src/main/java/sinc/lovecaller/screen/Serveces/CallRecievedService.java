@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -112,20 +111,20 @@ public class CallRecievedService extends Service {
             try {
                 LayoutInflater inflater = (LayoutInflater) instance.getSystemService(LAYOUT_INFLATER_SERVICE);
                 if (inflater != null) {
-                    mOverlay = (LinearLayout) inflater.inflate(R.layout.theme_item_big, (ViewGroup) null);
+                    mOverlay = (LinearLayout) inflater.inflate(R.layout.theme_item_big, null);
                 }
-                number = (TextView) mOverlay.findViewById(R.id.number);
-                name = (TextView) mOverlay.findViewById(R.id.name);
-                profileContainer = (LinearLayout)mOverlay.findViewById(R.id.profileContainer);
-                theme_container = (RelativeLayout)mOverlay.findViewById(R.id.theme_container);
+                number = mOverlay.findViewById(R.id.number);
+                name = mOverlay.findViewById(R.id.name);
+                profileContainer = mOverlay.findViewById(R.id.profileContainer);
+                theme_container = mOverlay.findViewById(R.id.theme_container);
                 // If Start never set numb, the concatenation shows the text "null".
                 number.setText(""+numb);
                 name.setText(getContactName(numb,this));
-                on = (ImageView) mOverlay.findViewById(R.id.on);
-                off = (ImageView) mOverlay.findViewById(R.id.off);
-                profile = (ImageView) mOverlay.findViewById(R.id.profile_pic);
-                bg = (ImageView) mOverlay.findViewById(R.id.bg);
-                gif = (GifImageView) mOverlay.findViewById(R.id.gif_viewer);
+                on = mOverlay.findViewById(R.id.on);
+                off = mOverlay.findViewById(R.id.off);
+                profile = mOverlay.findViewById(R.id.profile_pic);
+                bg = mOverlay.findViewById(R.id.bg);
+                gif = mOverlay.findViewById(R.id.gif_viewer);
 
                 int themeId = PrefLoader.LoadPref("Theme",this);
                 Theme tm;
@@ -142,7 +141,7 @@ public class CallRecievedService extends Service {
                 bg.setImageBitmap(FileUtility.loadImageFromStorage(""+tm.id,"bg.jpg",this,420,800));
                 ((WindowManager) instance.getSystemService(Service.WINDOW_SERVICE)).addView(mOverlay, params);
 
-                buttonsHolder = (RelativeLayout) mOverlay.findViewById(R.id.buttonsHolder);
+                buttonsHolder = mOverlay.findViewById(R.id.buttonsHolder);
                 // Reject tries to end the call through the hidden getITelephony method. Any
                 // failure is only logged, and the overlay is closed either way.
                 off.setOnClickListener(new View.OnClickListener() {

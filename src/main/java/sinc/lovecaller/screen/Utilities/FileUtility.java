@@ -120,7 +120,7 @@ public class FileUtility {
             // Reads one byte per call; the buffered wrapper keeps this from hitting the source
             // each time.
             for (int result = bis.read(); result != -1; result = bis.read()) {
-                buf.write((byte) result);
+                buf.write(result);
             }
 
 
