@@ -84,7 +84,6 @@ import sinc.lovecaller.screen.zoom_menu.SpaceItem;
 public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAdapter.OnItemSelectedListener {
 
 
-    Theme theme2;
     ImageView bg;
     ImageView profile;
     ImageView on;
@@ -99,7 +98,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
     private SlidingRootNav slidingRootNav;
     private SharedPreference sharedPreference;
     private Drawable[] screen_Icons;
-    private String[] Screen_Tit;
+    private String[] screenTitles;
     static final int PICK_CONTACT_REQUEST1 = 1;  // The request code
     int OVERLAY_PERMISSION_REQ_CODE = 5;
 
@@ -111,8 +110,8 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
     boolean reachedMax = false;
 
     private static final int POS_HOME = 0;
-    private static final int POS_LOCAL_VIDEO = 1;
-    private static final int POS_LOCAL_MUSIC = 2;
+    private static final int POS_FEEDBACK = 1;
+    private static final int POS_FLASH_ALERT = 2;
     private static final int POS_MORE_APP = 3;
     private static final int POS_MUSIC_FOLDER = 2;
 
@@ -152,14 +151,14 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
         ch_enabled = findViewById(R.id.enabled);
 
         screen_Icons = loadScreenIcons();
-        Screen_Tit = loadScreenTitles();
+        screenTitles = loadScreenTitles();
 
         // Adapter indices follow this list, not the POS_ constants. The icon and title arrays must
         // have at least four entries, because createItemFor() indexes them by POS_ value.
         DrawerAdapter adapter = new DrawerAdapter(Arrays.asList(
                 createItemFor(POS_HOME).setChecked(true),
-                createItemFor(POS_LOCAL_VIDEO),
-                createItemFor(POS_LOCAL_MUSIC),
+                createItemFor(POS_FEEDBACK),
+                createItemFor(POS_FLASH_ALERT),
                 new SpaceItem(48),
                 createItemFor(POS_MORE_APP)));
 
@@ -212,7 +211,7 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
 
 
     private DrawerItem createItemFor(int position) {
-        return new SimpleItem(screen_Icons[position], Screen_Tit[position])
+        return new SimpleItem(screen_Icons[position], screenTitles[position])
                 .withIconTint(R.color.DrawertextColorSecondary)
                 .withTextTint(R.color.DrawertextColorSecondary)
                 .withSelectedIconTint(R.color.DrawerIconTint)
@@ -622,12 +621,11 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
             final ImageView on = view.findViewById(R.id.on);
             final ImageView off = view.findViewById(R.id.off);
             RelativeLayout container = view.findViewById(R.id.theme_container);
-            ViewGroup.LayoutParams params11 = view.getLayoutParams();
+            ViewGroup.LayoutParams params = view.getLayoutParams();
             // Slot height scales with screen width: 1080 / 2.2 = 490.9, times 1.85 = 908 px.
-            params11.height = (int) ((ScreenUtility.width / (2.2)) * 1.85);
+            params.height = (int) ((ScreenUtility.width / (2.2)) * 1.85);
 
             Log.e("showing item", item.id + "/" + item.name);
-            final Theme theme = item;
             title.setText(item.name);
 
             progress.setVisibility(View.INVISIBLE);
@@ -640,13 +638,10 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
 
                     // Taps while a download is running do nothing. A finished download turns the
                     // tap into selection.
-                    if ((!theme.downloaded) && !theme.downloading) {
-                        theme.startDownload(v.getContext());
+                    if ((!item.downloaded) && !item.downloading) {
+                        item.startDownload(v.getContext());
 
-                        //todo: do spiner loading show and make action invisible
-
-
-                    } else if (theme.downloaded) {
+                    } else if (item.downloaded) {
 
 
                         // The previous selection is told it lost selection before Theme.selected
@@ -658,13 +653,13 @@ public class Obrimex_MainActivity extends AppCompatActivity implements DrawerAda
                         }
 
 
-                        Theme.selected = theme;
+                        Theme.selected = item;
 
                         action.setImageResource(R.drawable.ic_done2);
 
                         // The choice is saved as the "Theme" preference, the value the enable
                         // checkbox requires to be non-zero.
-                        PrefLoader.SavePref("Theme", theme.id + "", v.getContext());
+                        PrefLoader.SavePref("Theme", item.id + "", v.getContext());
 
 
                         // Every visible slot is refreshed so that only the new selection shows the
@@ -775,8 +770,7 @@ progress.setVisibility(View.INVISIBLE);
             bg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    theme2 = item;
-                    Obrimex_ThemeViewActivity.openActivity(theme2, Obrimex_MainActivity.this, bg, profile, on, off);
+                    Obrimex_ThemeViewActivity.openActivity(item, Obrimex_MainActivity.this, bg, profile, on, off);
 
                 }
             });
@@ -1071,7 +1065,7 @@ progress.setVisibility(View.INVISIBLE);
     @Override
     public void onItemSelected(int position) {
         switch (position) {
-            case POS_LOCAL_VIDEO:
+            case POS_FEEDBACK:
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", ApplicationConstant.feedbackEmail, null));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
@@ -1080,7 +1074,7 @@ progress.setVisibility(View.INVISIBLE);
 
                 break;
 
-            case POS_LOCAL_MUSIC:
+            case POS_FLASH_ALERT:
 
                 startAppAd.showAd(new AdDisplayListener() { // Set a listener
                     @Override
