@@ -29,8 +29,7 @@ public class My_EventDispatcher implements EventDispatcher {
 	}
 
 	public Listner addEventListner(String type, EventHandler evh) {
-		Listner s =null;
-		s = new Listner(type, evh);
+		Listner s = new Listner(type, evh);
 		removeEventListner(type);
 		listners.add(s);
 		return s;

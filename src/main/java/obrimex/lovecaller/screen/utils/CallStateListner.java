@@ -40,7 +40,7 @@ public class CallStateListner extends BroadcastReceiver {
             // as false.
             if (prefs.getBoolean("Callerscreen_prefs_flashlight", true)) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
-                    getRingerMode();
+                    startFlashForRingerMode();
                 }
             }
 
@@ -55,8 +55,8 @@ public class CallStateListner extends BroadcastReceiver {
     @Override
     public void onReceive(Context cntx, Intent intent) {
 
-        // The listener and getRingerMode read this field, so they use the context from the latest
-        // broadcast.
+        // The listener and startFlashForRingerMode read this field, so they use the context from
+        // the latest broadcast.
         context = cntx;
         try {
 
@@ -66,10 +66,7 @@ public class CallStateListner extends BroadcastReceiver {
 
             // Register listener for LISTEN_CALL_STATE, once: it hears every later change
             if (registered != tmgr) {
-                // Create Listner
-                final MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
-
-                tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                tmgr.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
                 registered = tmgr;
             }
 
@@ -78,7 +75,7 @@ public class CallStateListner extends BroadcastReceiver {
         }
     }
 
-    private void getRingerMode() {
+    private void startFlashForRingerMode() {
         AudioManager am = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
         // Every known ringer mode starts the service; only the log and toast differ. Other values
